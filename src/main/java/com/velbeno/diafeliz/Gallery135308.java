@@ -100,7 +100,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     // The position is read at click time, not stored at bind time, so it follows
                     // later adapter changes. It is -1 (NO_POSITION) while a layout is pending.
                     int position = getAdapterPosition();
-                    this.clickListener.onPhotoClicked(position);
+                    this.clickListener.onPhotoClick(position);
                 }
             }
 
@@ -181,7 +181,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     vh.thumbnail.setTag(thumbPath);
                     // A non-null result is shown immediately. Otherwise the image is left to
                     // imageReceiver.
-                    BitmapDrawable bmd = imageCache.load(thumbPath, imageReceiver);
+                    BitmapDrawable bmd = imageCache.loadDrawable(thumbPath, imageReceiver);
                     if (bmd != null) {
                         vh.thumbnail.setImageDrawable(bmd);
                         vh.thumbnail.setTag(null);
@@ -223,7 +223,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
     /// Static flag indicating whether options property is set to enable sharing via other apps.
     private static boolean                 shareEnabled = true;
     /// Static flag indicating whether wallpaper setting operation should be supported.
-    private static boolean                 wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean                 wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     /**
      * Shared helper used to determine whether the parent activity is reachable.
      */
@@ -420,10 +420,10 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             return;
         }
 
-        // Builds below API 9 that lack stream wallpaper support set the wallpaper straight from
+        // Builds below API 9, unless the app may not set the wallpaper itself, set the wallpaper straight from
         // the asset. All others export the file and let another app apply it through
         // ACTION_ATTACH_DATA.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsStreamWallpaper()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useSetAsChooser()) {
             // Set the wallpaper directly from the asset stream.
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
@@ -504,8 +504,8 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                         // No app handles ACTION_ATTACH_DATA. Either the helper's fallback dialog
                         // is shown or the asset stream is set as wallpaper directly, as in the
                         // old-API branch.
-                        if (WallpaperHelper.shouldShowFallback()) {
-                            WallpaperHelper.showFallbackDialog(this);
+                        if (WallpaperHelper.hasChooserFallback()) {
+                            WallpaperHelper.showChooserFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -535,7 +535,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
      * @param  position  Position of photo clicked within the list of content.
      */
     @Override
-    public final void onPhotoClicked(int position) {
+    public final void onPhotoClick(int position) {
         try {
             final String CONTENT_CLASS_NAME = "com.velbeno.diafeliz.Gallery135308_Content";
             // The content activity is resolved by name at run time. If the class is absent, the
@@ -610,7 +610,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isThemeAvailable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -666,11 +666,11 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                                     ActivityCompat.requestPermissions(Gallery135308.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(rationaleMessage)
-                                    .a(okListener)
-                                    .b(okListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationaleMessage)
+                                    .setPositiveButton(android.R.string.ok, okListener)
+                                    .setNegativeButton(android.R.string.cancel, okListener)
+                                    .create()
                                     .show();
                         } else {
                             // Request the permission directly.

@@ -237,7 +237,7 @@ implements PhotoClickListener {
 		if (canSetWallpaper) {
 			// API 9 and later, or devices where the helper asks for a chooser, hand the image to
 			// another app. Older devices set the wallpaper directly from the asset stream.
-			if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) {
+			if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useSetAsChooser()) {
 				if (canSetWallpaper) {
 					String photoAssetPath = getPhotoAssetPath(indexPosition);
 					if (photoAssetPath != "") {
@@ -283,8 +283,8 @@ implements PhotoClickListener {
 								// This path is taken when no activity accepts the chooser intent.
 								// It uses the helper's handler if one exists, otherwise it streams
 								// the asset straight to WallpaperManager.
-								if (WallpaperHelper.hasAlternativeHandler()) {
-									WallpaperHelper.openAlternativeHandler(Gallery135310.this);
+								if (WallpaperHelper.hasChooserFallback()) {
+									WallpaperHelper.showChooserFallback(Gallery135310.this);
 								}
 								else {
 									// no chooser target, so set the wallpaper directly
@@ -348,7 +348,7 @@ implements PhotoClickListener {
 
         // -1 marks the mode as not yet chosen, so AppUtils supplies the default.
         if (layoutMode == -1) {
-        	layoutMode = AppUtils.getLayoutMode(this);
+        	layoutMode = AppUtils.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery135310_activity_title);
@@ -545,7 +545,7 @@ implements PhotoClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -599,7 +599,7 @@ implements PhotoClickListener {
 
 								// Shows the rationale message; the permission is requested only
 								// from the dialog's positive button.
-								new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).a().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,

@@ -419,7 +419,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhoto(final int itemIndex) {
+    public final void onPhotoClick(final int itemIndex) {
         try {
             final Class<?> cls;
             final Intent showDetailIntent;
@@ -475,7 +475,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -544,17 +544,17 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                                             }
                                         };
 
-                                    final android.support.v7.app.c.a builder =
-                                            new android.support.v7.app.c.a(this);
+                                    final android.support.v7.app.AlertDialog.Builder builder =
+                                            new android.support.v7.app.AlertDialog.Builder(this);
 
                                 final String message = getString(R.string.file_save_permission_request);
 
                                 builder
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener);
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
                                 builder
-                                        .a().show();
+                                        .create().show();
                             } else {
                                 // Request permission directly.
                                 ActivityCompat.requestPermissions(Gallery135311.this,
@@ -630,7 +630,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
         // galleryId starts at -1, meaning "not yet set", so it is fetched only once per instance.
         if (galleryId == -1) {
-            galleryId = AppUtils.getId(this);
+            galleryId = AppUtils.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery135311_activity_title);
@@ -694,7 +694,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
         // Load the ad into the content ad layout.
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.showBanner(this, adLayout);
+        AdBannerHelper.loadBanner(this, adLayout);
     }
 
     @Override
@@ -707,7 +707,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.showBanner(this, adLayout);
+        AdBannerHelper.loadBanner(this, adLayout);
     }
 
     @Override
@@ -805,7 +805,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles;
         /**
          * The adapter shows thumbnails from the photo_index_files array, but the context menu and
-         * openPhoto pass its positions to getPhotoPath, which indexes photo_files. Both arrays
+         * onPhotoClick pass its positions to getPhotoPath, which indexes photo_files. Both arrays
          * must list the same photos in the same order and length.
          */
         int arrayResId = R.array.Gallery135311_photo_index_files;
@@ -856,7 +856,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
             itemHolder.thumbnail.setTag(asset);
 
             // Fetch the thumbnail from cache or schedule loading.
-            final BitmapDrawable image = imageCache.load(asset, callback);
+            final BitmapDrawable image = imageCache.loadDrawable(asset, callback);
             if (image != null) {
                 itemHolder.thumbnail.setImageDrawable(image);
                 // On a cache hit the image is set immediately, and the tag is cleared so the view
@@ -917,7 +917,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                 if (listener != null){
                     final int itemIndex = getAdapterPosition();
 
-                    listener.openPhoto(itemIndex);
+                    listener.onPhotoClick(itemIndex);
                 }
             }
 

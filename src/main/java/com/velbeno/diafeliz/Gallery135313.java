@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +56,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
      * Evaluated once when the class loads, so the device's low-memory state is not checked again
      * later.
      */
-    private static boolean wallpaperEnabled = !(DeviceCapabilities.isLowMemory());
+    private static boolean wallpaperEnabled = !(DeviceCapabilities.isWallpaperDisabled());
     private static boolean sharingEnabled = true;
     
     // selected index
@@ -236,7 +236,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
             // Newer platforms (or where setting it directly is blocked) hand the image to a "set as" chooser
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isWallpaperBlocked()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
                     if ((assetPath != "")) {
@@ -271,10 +271,10 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                // No activity handled the chooser, so request the permission or fall back
-                                boolean permissionNeeded = WallpaperHelper.isPermissionNeeded();
+                                // No activity handled the chooser, so show the helper's fallback dialog or fall back
+                                boolean permissionNeeded = WallpaperHelper.hasChooserFallback();
                                 if (permissionNeeded) {
-                                    WallpaperHelper.requestPermission(this);
+                                    WallpaperHelper.showChooserFallback(this);
                                 } else {
                                     // The device may not support ATTACH_DATA for wallpaper so we
                                     // fall back to setting it from the asset stream
@@ -364,7 +364,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                 // are rebound to other positions. A cache hit clears the tag because nothing is
                 // pending.
                 thumbnailHolder.thumbnail.setTag(path);
-                BitmapDrawable cachedImage = imageLoader.get(path, callback);
+                BitmapDrawable cachedImage = imageLoader.loadDrawable(path, callback);
                 if (cachedImage != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -421,7 +421,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                     // getAdapterPosition returns -1 (NO_POSITION) while the holder is not bound to
                     // a position.
                     int pos = getAdapterPosition();
-                    clickListener.onItemClick(pos);
+                    clickListener.onPhotoClick(pos);
                 }
             }
 
@@ -486,7 +486,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
         // use new storedIndex scheme
         if (storedIndex == -1) {
             // A stored index is fetched only when none has been set yet, i.e. still -1.
-            storedIndex = AppUtils.getStoredIndex(this);
+            storedIndex = AppUtils.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery135313_activity_title);
 
@@ -595,9 +595,9 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                                                 }
                                             }
                                         };
-                                c.a builder = new c.a(this);
-                                builder.b(message).a(clickListener).b(clickListener);
-                                c dialog = builder.a();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
                                 // The menu event is consumed here; the wallpaper is set only if
                                 // the later permission result is a grant.
@@ -722,7 +722,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onPhotoClick(int position) {
         try {
             // start content activity when item clicked
             Class contentActivity = Class.forName("com.velbeno.diafeliz.Gallery135313_Content");
@@ -755,7 +755,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.check(this, "material");
+        return materialChecker.isParentReachable(this, "material");
     }
 
 

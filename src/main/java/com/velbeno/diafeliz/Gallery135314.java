@@ -265,7 +265,7 @@ public class Gallery135314 extends AndromoActivity
 	{
 		if(wallpaperEnabled)
 		{
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasWallpaperSupport())
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser())
 			{
 				if(wallpaperEnabled)
 				{
@@ -332,9 +332,9 @@ public class Gallery135314 extends AndromoActivity
 			    			}
 			            	catch(android.content.ActivityNotFoundException ex)
 			            	{
-			    				if(WallpaperHelper.isChooserSupported())
+			    				if(WallpaperHelper.hasChooserFallback())
 			    				{
-			    					WallpaperHelper.requestWallpaperPermission(Gallery135314.this);
+			    					WallpaperHelper.showChooserFallback(Gallery135314.this);
 			    				}
 			    				else
 			    				{
@@ -530,7 +530,7 @@ public class Gallery135314 extends AndromoActivity
 		// Density is only looked up while it still holds the -1 sentinel.
 		if(density == -1)
 		{
-			density = AppUtils.getDensity(this);
+			density = AppUtils.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery135314_activity_title);
@@ -650,7 +650,7 @@ public class Gallery135314 extends AndromoActivity
                         // same photo after the asynchronous permission prompt.
                         pendingItemId = position;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(Gallery135314.this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery135314.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)
                         {
@@ -690,12 +690,12 @@ public class Gallery135314 extends AndromoActivity
                                     }
                                 };
 
-                                android.support.v7.app.c.a fileSavePermissionDialogBuilder = new android.support.v7.app.c.a(Gallery135314.this);
-                                fileSavePermissionDialogBuilder.b(fileSavePermissionText)
-                                        .a(fileSavePermissionClickListener)
-                                        .b(fileSavePermissionClickListener);
+                                android.support.v7.app.AlertDialog.Builder fileSavePermissionDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Gallery135314.this);
+                                fileSavePermissionDialogBuilder.setMessage(fileSavePermissionText)
+                                        .setPositiveButton(android.R.string.ok, fileSavePermissionClickListener)
+                                        .setNegativeButton(android.R.string.cancel, fileSavePermissionClickListener);
 
-                                android.support.v7.app.c fileSavePermissionDialog = fileSavePermissionDialogBuilder.a();
+                                android.support.v7.app.AlertDialog fileSavePermissionDialog = fileSavePermissionDialogBuilder.create();
                                 fileSavePermissionDialog.show();
                             }
                             else
@@ -766,7 +766,7 @@ public class Gallery135314 extends AndromoActivity
 	}
 
     @Override
-    public final void onItemClick(int position)
+    public final void onPhotoClick(int position)
 	{
 		Class activityClass;
 
@@ -843,7 +843,7 @@ public class Gallery135314 extends AndromoActivity
 				// hit sets the drawable and clears the tag at once.
 				holder.thumbnail.setTag(resourceUri);
 
-				BitmapDrawable thumbnailImage = photoRepository.get(resourceUri, imageLoadCallback);
+				BitmapDrawable thumbnailImage = photoRepository.loadDrawable(resourceUri, imageLoadCallback);
 
 				if(thumbnailImage != null)
 				{
@@ -900,7 +900,7 @@ public class Gallery135314 extends AndromoActivity
 					// The position may be -1 if the holder is no longer bound. It is passed on
 					// unchanged.
 					int position = getAdapterPosition();
-					clickListener.onItemClick(position);
+					clickListener.onPhotoClick(position);
 				}
 			}
 
@@ -951,6 +951,6 @@ public class Gallery135314 extends AndromoActivity
 	static
 	{
 		shareEnabled = true;
-		wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+		wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	}
 }

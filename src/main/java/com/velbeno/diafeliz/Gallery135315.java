@@ -57,7 +57,7 @@ public class Gallery135315 extends AndromoActivity
 	 * Evaluated once when the class loads and shared by every instance.
 	 */
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
-	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 	/**
 	 * Request code for the storage permission. onRequestPermissionsResult matches results against
 	 * it to resume the wallpaper action.
@@ -138,7 +138,7 @@ public class Gallery135315 extends AndromoActivity
 		        // The tag records which file this recycled view is waiting for. It is cleared when
 		        // the cache already held the drawable.
 		        photoViewHolder.thumbnail.setTag(file);
-                BitmapDrawable drawable = imageCache.getDrawable(file, imageLoadCallback);
+                BitmapDrawable drawable = imageCache.loadDrawable(file, imageLoadCallback);
                 if (drawable != null)
                 {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
@@ -278,7 +278,7 @@ public class Gallery135315 extends AndromoActivity
     @Override
     protected boolean isParentReachable()
     {
-        if ( navigationHelper.isReachable(this, "material") )
+        if ( navigationHelper.isParentReachable(this, "material") )
         {
             return true;
         }
@@ -319,7 +319,7 @@ public class Gallery135315 extends AndromoActivity
 		// -1 marks the id as not yet fetched.
 		if (cachedAppId == -1)
 		{
-			cachedAppId = AppUtils.getAppId(this);
+			cachedAppId = AppUtils.getThemeId(this);
 		}
 
         setToolbarTitle(R.string.Gallery135315_activity_title);
@@ -559,7 +559,7 @@ public class Gallery135315 extends AndromoActivity
 			// Direct setStream is used only below API 9 when the helper does not prefer a chooser.
 			// Otherwise the photo is exported and offered to a "set as" chooser.
 			if ((android.os.Build.VERSION.SDK_INT < 9)
-					&& !WallpaperHelper.prefersChooser())
+					&& !WallpaperHelper.useSetAsChooser())
 			{
 				// older Android versions: set the wallpaper directly
 				String resPath = getPhotoAssetPath(currentItemIndex);
@@ -639,9 +639,9 @@ public class Gallery135315 extends AndromoActivity
 							{
 								// No app handles ATTACH_DATA. Either the helper deals with it or
 								// the wallpaper is set directly from the asset.
-								if (WallpaperHelper.shouldHandleMissingChooser() )
+								if (WallpaperHelper.hasChooserFallback() )
 								{
-									WallpaperHelper.handleMissingChooser( this );
+									WallpaperHelper.showChooserFallback( this );
 								}
 								else
 								{
@@ -758,11 +758,11 @@ public class Gallery135315 extends AndromoActivity
 								};
 								// Show rationale before requesting the permission
 								String requestExplanation = getString(R.string.file_save_permission_request);
-								new android.support.v7.app.c.a(this)
-										.b(requestExplanation)
-										.a(okClickListener)
-										.b(okClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(requestExplanation)
+										.setPositiveButton(android.R.string.ok, okClickListener)
+										.setNegativeButton(android.R.string.cancel, okClickListener)
+										.create()
 										.show();
 							}
 							else

@@ -53,7 +53,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
     /**
      * Evaluated once, when the class loads, and shared by all instances and holders.
      */
-    private static boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean canShare = true;
     private int selectedPosition;  // Hold list position for Permissions result as well
     private int unusedIndex = -1;
@@ -228,7 +228,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
 
         // Below API 9, unless the chooser is forced, the wallpaper is streamed straight from the
         // asset. No file is copied and no chooser is shown.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
             String assetPath = getPhotoPath(index);
 
             // Set the wallpaper directly from the packaged asset
@@ -293,8 +293,8 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // Chooser failed and was unable to launch -- we must have invalid platform configuration
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasChooserFallback()) {
+                            WallpaperHelper.showChooserFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -323,7 +323,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
      * This activity handles clicks on the individual photos
      */
     @Override
-    public final void onPhotoSelected(int photo) {
+    public final void onPhotoClick(int photo) {
         try {
             // The detail activity is found by name. If that class is absent, the click does
             // nothing.
@@ -333,7 +333,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The receiving activity must read the position under this same extra key.
             intent.putExtra("index_position", photo);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // Do nothing
         }
@@ -381,7 +381,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -428,11 +428,11 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(explainListener)
-                                    .b(explainListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, explainListener)
+                                    .setNegativeButton(android.R.string.cancel, explainListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -488,7 +488,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
 
         // -1 marks that no session id has been created yet for this instance.
         if (sessionId == -1) {
-            sessionId = AppUtils.createSessionId(this);
+            sessionId = AppUtils.getThemeId(this);
         }
 
         // Set the on-screen title
@@ -644,7 +644,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
