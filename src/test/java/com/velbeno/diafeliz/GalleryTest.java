@@ -2,6 +2,8 @@ package com.velbeno.diafeliz;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -264,7 +266,7 @@ public class GalleryTest {
         assertArrayEquals(assetBytes(asset("photo_files", 0)), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
         assertArrayEquals(assetBytes(asset("photo_files", 1)), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
         assertSetAsChooser(activity, exported("wallpaper1.jpg"));
-        assertTrue(!mediaUri(exported("wallpaper.jpg")).equals(mediaUri(exported("wallpaper1.jpg"))));
+        assertNotEquals(mediaUri(exported("wallpaper.jpg")), mediaUri(exported("wallpaper1.jpg")));
     }
 
     @Test
@@ -275,7 +277,7 @@ public class GalleryTest {
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(!exported("wallpaper.jpg").exists());
+        assertFalse(exported("wallpaper.jpg").exists());
 
         grantStorage();
         activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -312,7 +314,7 @@ public class GalleryTest {
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(!exported("wallpaper.jpg").exists());
+        assertFalse(exported("wallpaper.jpg").exists());
     }
 
     @Test
