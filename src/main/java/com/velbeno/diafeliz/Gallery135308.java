@@ -332,6 +332,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                storedFile.delete();
             }
         }
 
@@ -403,7 +404,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
         // This array differs from the adapter's thumbnail array, but the same position indexes
         // both.
         String[] photoFiles = this.getResources().getStringArray(com.velbeno.diafeliz.R.array.Gallery135308_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery135308/gallery_768011_687679_135308/" + photoFiles[position];
         }
 
@@ -433,7 +434,11 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream imageStream = this.getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(imageStream);
+                    try {
+                        wallpaperManager.setStream(imageStream);
+                    } finally {
+                        imageStream.close();
+                    }
                     String activityTitle = getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -485,6 +490,10 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
+                if (c != null) {
+                    c.close();
+                }
+
                 if (updateUri != null) {
                     Intent pickIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     pickIntent.setDataAndType(updateUri, mimeType);
@@ -513,7 +522,11 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream imageStream = this.getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try {
+                                            wallpaperManager.setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         String activityTitle2 = getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

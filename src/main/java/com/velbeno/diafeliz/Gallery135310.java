@@ -161,6 +161,7 @@ implements PhotoClickListener {
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						savedPictureFile.delete();
 					}
 				}
 			}
@@ -226,7 +227,7 @@ implements PhotoClickListener {
 
 		// An empty array entry yields "", which every caller treats as "no photo for this
 		// position". indexPosition must be within the array bounds.
-		if (detailPhotoFiles[indexPosition] != "") {
+		if (!"".equals(detailPhotoFiles[indexPosition])) {
 			photoAssetPath = "Gallery135310" + "/" + "gallery_768011_687679_135310" + "/" + detailPhotoFiles[indexPosition];
 		}
 		return photoAssetPath;
@@ -266,6 +267,10 @@ implements PhotoClickListener {
 							}
 						}
 
+						if (murphyCursor != null) {
+							murphyCursor.close();
+						}
+
 						if (mediaUri != null) {
 							final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							attachIntent.setDataAndType(mediaUri, "image/*");
@@ -299,7 +304,11 @@ implements PhotoClickListener {
 												InputStream is = getResources().getAssets().open(photoAssetPath);
 												WallpaperManager wpManager = WallpaperManager.getInstance(Gallery135310.this);
 
-												wpManager.setStream(is);
+												try {
+													wpManager.setStream(is);
+												} finally {
+													is.close();
+												}
 
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
@@ -323,7 +332,11 @@ implements PhotoClickListener {
 						InputStream is = getResources().getAssets().open(photoAssetPath);
 						WallpaperManager wpManager = WallpaperManager.getInstance(Gallery135310.this);
 
-						wpManager.setStream(is);
+						try {
+							wpManager.setStream(is);
+						} finally {
+							is.close();
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {

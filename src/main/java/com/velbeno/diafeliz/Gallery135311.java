@@ -178,6 +178,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
 
@@ -281,7 +282,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         // index must lie within this array, starting at 0.
         final String[] filenames = r.getStringArray(R.array.Gallery135311_photo_files);
 
-        if (filenames[index] != "") {
+        if (!"".equals(filenames[index])) {
             // This asset folder prefix is repeated in GalleryAdapter.onBindViewHolder; both places
             // must change together.
             return "Gallery135311/gallery_768011_687679_135311/" + filenames[index];
@@ -347,6 +348,10 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                     imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
+
                 if (imageUri != null) {
                     final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -378,7 +383,11 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
                                         final InputStream assetStream = am.open(assetPath);
                                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135311.this);
-                                        wallpaperManager.setStream(assetStream);
+                                        try {
+                                            wallpaperManager.setStream(assetStream);
+                                        } finally {
+                                            assetStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (final IOException e1) {
@@ -406,7 +415,11 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
                     final InputStream assetStream = am.open(assetPath);
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135311.this);
-                    wallpaperManager.setStream(assetStream);
+                    try {
+                        wallpaperManager.setStream(assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (final IOException e) {

@@ -136,12 +136,13 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
         }
         // This is null only when the position has no asset path. After a failed copy the
-        // destination Uri is still returned.
+        // destination Uri is still returned, with its partial file deleted.
         return result;
     }
 
@@ -222,7 +223,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery135313_photo_files);
         String filePath = "";
         // Paths are relative to the app's assets. This prefix must match the one the adapter uses.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             filePath = "Gallery135313/gallery_768011_687679_135313/" + photoFiles[index];
         }
         return filePath;
@@ -258,6 +259,9 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, imageFilePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -288,7 +292,11 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wp = WallpaperManager.getInstance((this));
-                                                wp.setStream(is);
+                                                try {
+                                                    wp.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException io) {
                                                 wallpaperPending = false;
@@ -313,7 +321,11 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wp = WallpaperManager.getInstance((this));
-                        wp.setStream(is);
+                        try {
+                            wp.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset pending in case of exception

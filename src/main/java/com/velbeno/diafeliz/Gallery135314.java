@@ -154,8 +154,8 @@ public class Gallery135314 extends AndromoActivity
 			        {
 			            // openFd only works for assets stored uncompressed in the package.
 			            // Otherwise it throws a FileNotFoundException, which lands in the catch
-			            // below. The returned Uri is handed back even when the copy fails, because
-			            // the exception is only printed.
+			            // below. The returned Uri is handed back even when the copy fails, with the
+			            // partial file deleted.
 			            copyStream(getResources().getAssets().openFd(resurceId), internalFile);
 			            
 		                // Inform that a file has been added
@@ -164,6 +164,7 @@ public class Gallery135314 extends AndromoActivity
 			        catch(final IOException e)
 			        {
 			            e.printStackTrace();
+			            internalFile.delete();
 			        }
 			    }
 			    
@@ -248,7 +249,7 @@ public class Gallery135314 extends AndromoActivity
 	    String resourceId = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery135314_photo_files);
 		
-		if(photoFiles[pictureIndex + 0] != "")
+		if(!"".equals(photoFiles[pictureIndex + 0]))
 		{
 			resourceId = "Gallery135314/gallery_768011_687679_135314/" + photoFiles[pictureIndex + 0];
 		}
@@ -313,6 +314,11 @@ public class Gallery135314 extends AndromoActivity
 		                	imageUri = null;
 		                }
 	
+		                if(cursor != null)
+		                {
+		                	cursor.close();
+		                }
+
 		                if(imageUri != null)
 		                {
 		    	            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -355,7 +361,14 @@ public class Gallery135314 extends AndromoActivity
 												InputStream inputStream = getResources().getAssets().open(resourceId);
 
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135314.this);
-												wallpaperManager.setStream(inputStream);
+												try
+												{
+													wallpaperManager.setStream(inputStream);
+												}
+												finally
+												{
+													inputStream.close();
+												}
 												
 												getActivityTitleForAnalytics();
 											}
@@ -391,7 +404,14 @@ public class Gallery135314 extends AndromoActivity
 						InputStream inputStream = getResources().getAssets().open(resourceId);
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135314.this);
-						wallpaperManager.setStream(inputStream);
+						try
+						{
+							wallpaperManager.setStream(inputStream);
+						}
+						finally
+						{
+							inputStream.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					}
@@ -472,6 +492,13 @@ public class Gallery135314 extends AndromoActivity
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(wallpaperReceiver);
+	}
+
+	@Override
 	protected boolean isParentReachable()
 	{
 		return activityHelper.isParentReachable(this, "material");
@@ -524,7 +551,7 @@ public class Gallery135314 extends AndromoActivity
         // Register for wallpaper-changed broadcasts
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate so the confirmation toast can show for changes
-        // started from this screen.
+        // started from this screen, and unregistered in onDestroy.
         registerReceiver(wallpaperReceiver, intentFilter);
 
 		// Density is only looked up while it still holds the -1 sentinel.

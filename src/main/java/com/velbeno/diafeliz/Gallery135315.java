@@ -467,6 +467,7 @@ public class Gallery135315 extends AndromoActivity
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri2));
 					} catch (IOException e) {
 						e.printStackTrace();
+						wallpaperPhotoFile2.delete();
 					}
 				}
 				// The output location is returned even if the copy threw. Callers check whether
@@ -545,7 +546,7 @@ public class Gallery135315 extends AndromoActivity
         photoFilesReference = resources.getStringArray( R.array.Gallery135315_photo_files );
         // Indexed by the same position as the thumbnail array in PhotoAdapter. Both arrays must
         // hold the same photos in the same order and length.
-        if (photoFilesReference[currentItemIndex] != "")
+        if (!"".equals(photoFilesReference[currentItemIndex]))
         {
             // This prefix must match the one PhotoAdapter uses for thumbnails.
             path = "Gallery135315/gallery_768011_687679_135315/" + photoFilesReference[currentItemIndex];
@@ -573,7 +574,14 @@ public class Gallery135315 extends AndromoActivity
 						InputStream in = getResources().getAssets().open(resPath);
 						WallpaperManager wpm = WallpaperManager
 								.getInstance(this);
-						wpm.setStream(in);
+						try
+						{
+							wpm.setStream(in);
+						}
+						finally
+						{
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -618,6 +626,11 @@ public class Gallery135315 extends AndromoActivity
 							contentUri = null;
 						}
 
+						if (cursor != null)
+						{
+							cursor.close();
+						}
+
 						if (contentUri != null)
 						{
 							Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -652,7 +665,14 @@ public class Gallery135315 extends AndromoActivity
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(resPath);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(in);
+											try
+											{
+												wpm.setStream(in);
+											}
+											finally
+											{
+												in.close();
+											}
 											getActivityTitleForAnalytics();
 
 										}

@@ -139,6 +139,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
                 // The Uri is returned even when the copy failed. applyWallpaper checks that the
@@ -208,7 +209,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery135316_photo_files);
         String assetPath = "";
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             // This asset path pattern is repeated in PhotoAdapter.onBindViewHolder; the two must
             // stay identical. An empty array entry yields "", which callers treat as no asset.
             assetPath = "Gallery135316" + File.separator + "gallery_" + 768011 + "_" + 687679 + "_" + 135316 + File.separator + photoFiles[index];
@@ -238,7 +239,11 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                     // success toast only for changes started here. It is cleared on failure.
                     wallpaperPending = true;
                     InputStream data = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(data);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(data);
+                    } finally {
+                        data.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
@@ -276,6 +281,10 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                     assetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
+
                 // If a valid asset was found in the media data store, continue with launching chooser
                 if (assetUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -301,7 +310,11 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream data = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(data);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(data);
+                                        } finally {
+                                            data.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,8 +48,15 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The jobs of a gallery screen, run over all seven galleries: each holds its own copy of the code.
@@ -188,12 +197,14 @@ public class GalleryTest {
     }
 
     @Test
-    public void recyclerDropsAdapterWhenDestroyed() {
+    public void destroyDropsAdapterAndWallpaperReceiver() {
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
         ActivityController<? extends AndromoActivity> controller = Robolectric.buildActivity(gallery).setup();
         RecyclerView recycler = controller.get().findViewById(R.id.recycler);
         assertNotNull(recycler.getAdapter());
         controller.pause().stop().destroy();
         assertNull(recycler.getAdapter());
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test
@@ -267,6 +278,38 @@ public class GalleryTest {
         assertArrayEquals(assetBytes(asset("photo_files", 1)), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
         assertSetAsChooser(activity, exported("wallpaper1.jpg"));
         assertNotEquals(mediaUri(exported("wallpaper.jpg")), mediaUri(exported("wallpaper1.jpg")));
+    }
+
+    /** Resources whose photo_files arrays start with an empty entry, a new String as resources return it. */
+    @Implements(Resources.class)
+    public static class EmptyFirstPhoto extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] entries = reflector(ResourcesReflector.class, real).getStringArray(id);
+            if (real.getResourceEntryName(id).endsWith("_photo_files")) {
+                entries[0] = new String("");
+            }
+            return entries;
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesReflector {
+        @Direct
+        String[] getStringArray(int id);
+    }
+
+    @Test
+    @Config(shadows = EmptyFirstPhoto.class)
+    public void emptyPhotoEntryIsNeitherSharedNorExported() {
+        grantStorage();
+        AndromoActivity activity = start();
+        choose(activity, 0, 3);
+        choose(activity, 0, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(exported("wallpaper.jpg").exists());
     }
 
     @Test
