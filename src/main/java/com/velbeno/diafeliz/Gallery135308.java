@@ -111,7 +111,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // The item id carries the adapter position and the group id selects the action: 1
                 // sets the wallpaper, 3 shares. onContextItemSelected decodes both and passes id
-                // -1 to the superclass.
+                // NO_POSITION to the superclass.
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(com.velbeno.diafeliz.R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
@@ -301,7 +301,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
         File directoryLoc = null;
         // Environment.getExternalStoragePublicDirectory exists from API 8. Older builds assemble
         // the Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directoryLoc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
         } else {
             directoryLoc = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Imágenes Días de la Semana");
@@ -424,7 +424,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
         // Builds below API 9, unless the app may not set the wallpaper itself, set the wallpaper straight from
         // the asset. All others export the file and let another app apply it through
         // ACTION_ATTACH_DATA.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useSetAsChooser()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.useSetAsChooser()) {
             // Set the wallpaper directly from the asset stream.
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
@@ -652,7 +652,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
         // The item id is the adapter position and the group id the action, both set in
         // PhotoViewHolder.onCreateContextMenu.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             String assetPath;
             Intent intent;
             switch (item.getGroupId()) {
@@ -673,7 +673,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                                 public final void onClick(DialogInterface dialog, int which) {
                                     // The same listener serves both dialog buttons, so only the
                                     // positive button goes on to request the permission.
-                                    if (which != dialog.BUTTON_POSITIVE) {
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery135308.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

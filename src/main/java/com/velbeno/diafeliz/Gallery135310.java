@@ -122,7 +122,7 @@ implements PhotoClickListener {
 				}
 				File picturesFolder = null;
 				// Environment.DIRECTORY_PICTURES is only used from API level 8 on
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
 				}
 				else {
@@ -228,7 +228,7 @@ implements PhotoClickListener {
 		// An empty array entry yields "", which every caller treats as "no photo for this
 		// position". indexPosition must be within the array bounds.
 		if (!"".equals(detailPhotoFiles[indexPosition])) {
-			photoAssetPath = "Gallery135310" + "/" + "gallery_768011_687679_135310" + "/" + detailPhotoFiles[indexPosition];
+			photoAssetPath = "Gallery135310/gallery_768011_687679_135310/" + detailPhotoFiles[indexPosition];
 		}
 		return photoAssetPath;
 	}
@@ -238,7 +238,7 @@ implements PhotoClickListener {
 		if (canSetWallpaper) {
 			// API 9 and later, or devices where the helper asks for a chooser, hand the image to
 			// another app. Older devices set the wallpaper directly from the asset stream.
-			if ((android.os.Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useSetAsChooser()) {
 				if (canSetWallpaper) {
 					String photoAssetPath = getPhotoAssetPath(indexPosition);
 					if (photoAssetPath != "") {
@@ -505,7 +505,7 @@ implements PhotoClickListener {
 				// photo_files under the same folder. A position from this adapter is used as an
 				// index into photo_files, so the two arrays must stay in the same order and
 				// length.
-				final String filePath = "Gallery135310" + "/" + "gallery_768011_687679_135310" + "/" + this.photoFiles[position];
+				final String filePath = "Gallery135310/gallery_768011_687679_135310/" + this.photoFiles[position];
 				ImageLoadCallback callback = new ImageLoadCallback(thumbnailViewHolder.thumbnail, filePath);
 				// The tag records which path this holder is waiting for. On a cache hit the
 				// drawable is shown at once and the tag is cleared.
@@ -568,10 +568,10 @@ implements PhotoClickListener {
 		boolean itemProcessed = false;
 
 		int choice = item.getItemId();
-		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns while the holder has no
-		// current position. Such an item is passed to the superclass instead of being treated as a
+		// getAdapterPosition returns RecyclerView.NO_POSITION while the holder has no current
+		// position. Such an item is passed to the superclass instead of being treated as a
 		// photo.
-		if (choice != -1) {
+		if (choice != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: {
 					if(canSetWallpaper) {

@@ -133,7 +133,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                 final File photoDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older releases build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoDirectory = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
                 } else {
@@ -303,7 +303,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         }
 
         // Different versions of Android call for different approaches of dealing with this.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
             // Abort if wallpaper-setting not allowed.
             if (!wallpaperEnabled) {
                 return;
@@ -507,7 +507,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
         // getAdapterPosition returns RecyclerView.NO_POSITION (-1) for an unbound holder, so such
         // ids are passed to the superclass instead of being used as an index.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     // "Apply Wallpaper" selected.

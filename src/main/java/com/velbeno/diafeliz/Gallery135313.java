@@ -237,7 +237,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
             // Newer platforms (or where setting it directly is blocked) hand the image to a "set as" chooser
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useSetAsChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
                     if ((assetPath != "")) {
@@ -568,8 +568,8 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
         final int position = item.getItemId();
         String assetPath;
-        // The -1 guard covers menu items created while the holder had no adapter position.
-        if (position != -1) {
+        // The NO_POSITION guard covers menu items created while the holder had no position.
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

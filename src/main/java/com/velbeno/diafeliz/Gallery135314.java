@@ -106,7 +106,7 @@ public class Gallery135314 extends AndromoActivity
 		        // Create the local copy of the file in the device Pictures folder
 			    File dir = null;
 
-		        if(Build.VERSION.SDK_INT >= 8)
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		        {
 		        	// Using the new API (Froyo and later)
 		        	dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator
@@ -249,9 +249,9 @@ public class Gallery135314 extends AndromoActivity
 	    String resourceId = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery135314_photo_files);
 		
-		if(!"".equals(photoFiles[pictureIndex + 0]))
+		if(!"".equals(photoFiles[pictureIndex]))
 		{
-			resourceId = "Gallery135314/gallery_768011_687679_135314/" + photoFiles[pictureIndex + 0];
+			resourceId = "Gallery135314/gallery_768011_687679_135314/" + photoFiles[pictureIndex];
 		}
 		
 		return resourceId;
@@ -266,7 +266,7 @@ public class Gallery135314 extends AndromoActivity
 	{
 		if(wallpaperEnabled)
 		{
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser())
 			{
 				if(wallpaperEnabled)
 				{
@@ -659,11 +659,11 @@ public class Gallery135314 extends AndromoActivity
 	{
 		// The item id carries the adapter position given to menu.add in onCreateContextMenu, and
 		// the group id selects the action: 1 sets the wallpaper, 3 shares. Group 2 is consumed
-		// with no action. A position of -1 means the holder had no adapter position when the menu
+		// with no action. NO_POSITION means the holder had no adapter position when the menu
 		// was built.
 		int position = item.getItemId();
 		
-		if(position != -1)
+		if(position != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{

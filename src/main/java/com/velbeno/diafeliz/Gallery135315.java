@@ -422,7 +422,7 @@ public class Gallery135315 extends AndromoActivity
 				File extPicturesDir;
 				// getExternalStoragePublicDirectory needs API level 8. Older devices build the
 				// same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					// preferred version is available on API level8 and above
 					extPicturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
@@ -559,7 +559,7 @@ public class Gallery135315 extends AndromoActivity
         if (wallpaperEnabled) {
 			// Direct setStream is used only below API 9 when the helper does not prefer a chooser.
 			// Otherwise the photo is exported and offered to a "set as" chooser.
-			if ((android.os.Build.VERSION.SDK_INT < 9)
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 					&& !WallpaperHelper.useSetAsChooser())
 			{
 				// older Android versions: set the wallpaper directly
@@ -606,19 +606,19 @@ public class Gallery135315 extends AndromoActivity
 
 						// look up the exported file in the media store, or register it there
 						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+								new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 						Uri contentUri;
 						// Reuses an existing media store row for the same path rather than
 						// inserting a duplicate.
 						if (cursor != null && cursor.moveToFirst())
 						{
-							int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+							int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 						}
 						else if (wallpaperFile.exists())
 						{
 							ContentValues values = new ContentValues();
-							values.put("_data", absolutePath);
+							values.put(MediaStore.Images.Media.DATA, absolutePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						else
@@ -633,7 +633,7 @@ public class Gallery135315 extends AndromoActivity
 
 						if (contentUri != null)
 						{
-							Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(contentUri, "image/*");
 							wallpaperIntent.putExtra("mimeType", "image/*");
 							// Grants the receiving app access to the content Uri for this request.
@@ -734,11 +734,11 @@ public class Gallery135315 extends AndromoActivity
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
     {
-        // The menu item id is the adapter position set in onCreateContextMenu. A -1 (no position)
+        // The menu item id is the adapter position set in onCreateContextMenu. A NO_POSITION
         // falls through to the superclass.
         int position = item.getItemId();
 
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {

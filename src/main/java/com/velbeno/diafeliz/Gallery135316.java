@@ -112,7 +112,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                 File cacheFile;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     cacheFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
                 } else {
                     cacheFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Imágenes Días de la Semana");
@@ -212,7 +212,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         if (!"".equals(photoFiles[index])) {
             // This asset path pattern is repeated in PhotoAdapter.onBindViewHolder; the two must
             // stay identical. An empty array entry yields "", which callers treat as no asset.
-            assetPath = "Gallery135316" + File.separator + "gallery_" + 768011 + "_" + 687679 + "_" + 135316 + File.separator + photoFiles[index];
+            assetPath = "Gallery135316/gallery_768011_687679_135316/" + photoFiles[index];
         }
 
         return assetPath;
@@ -412,7 +412,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         int idx = item.getItemId();
 
         // Ignore requests with an invalid index
-        if (idx == -1) {
+        if (idx == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -693,7 +693,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             if ((photoHolder != null) && (photoHolder.thumbnail != null)) {
-                String asset = "Gallery135316" + File.separator + "gallery_" + 768011 + "_" + 687679 + "_" + 135316 + File.separator + fileNames[position];
+                String asset = "Gallery135316/gallery_768011_687679_135316/" + fileNames[position];
                 ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, asset);
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache already holds the drawable and the image is set at once.
