@@ -48,7 +48,7 @@ import java.io.OutputStream;
 public class Gallery135310 extends AndromoActivity
 implements PhotoClickListener {
 
-	private static AndromoActivity.ActivityHelper parentNavigationHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 
 	/**
 	 * Both flags are static and are evaluated once per process, not per activity instance.
@@ -59,7 +59,7 @@ implements PhotoClickListener {
 	PhotoIndexAdapter photoAdapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	int layoutMode = -1;
+	int themeId = -1;
 	private int lastPosition = -1;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -251,10 +251,10 @@ implements PhotoClickListener {
 						ContentResolver imageResolver = getContentResolver();
 						// ACTION_ATTACH_DATA is sent with a MediaStore content URI, not the file
 						// URI. The row is looked up by its absolute path in the DATA column.
-						Cursor murphyCursor = imageResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
+						Cursor mediaCursor = imageResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
 						Uri mediaUri = null;
-						if (murphyCursor != null && murphyCursor.moveToFirst()) {
-							int imageID = murphyCursor.getInt(murphyCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						if (mediaCursor != null && mediaCursor.moveToFirst()) {
+							int imageID = mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID) );
 						}
 						else {
@@ -267,8 +267,8 @@ implements PhotoClickListener {
 							}
 						}
 
-						if (murphyCursor != null) {
-							murphyCursor.close();
+						if (mediaCursor != null) {
+							mediaCursor.close();
 						}
 
 						if (mediaUri != null) {
@@ -359,9 +359,9 @@ implements PhotoClickListener {
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
-        // -1 marks the mode as not yet chosen, so AppUtils supplies the default.
-        if (layoutMode == -1) {
-        	layoutMode = AppUtils.getThemeId(this);
+        // -1 marks the theme id as not yet fetched.
+        if (themeId == -1) {
+        	themeId = AppUtils.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery135310_activity_title);
@@ -567,11 +567,11 @@ implements PhotoClickListener {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean itemProcessed = false;
 
-		int choice = item.getItemId();
+		int position = item.getItemId();
 		// getAdapterPosition returns RecyclerView.NO_POSITION while the holder has no current
 		// position. Such an item is passed to the superclass instead of being treated as a
 		// photo.
-		if (choice != RecyclerView.NO_POSITION) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: {
 					if(canSetWallpaper) {
@@ -580,7 +580,7 @@ implements PhotoClickListener {
 						// The permission result arrives asynchronously, so the position is kept
 						// here for onRequestPermissionsResult. Request code 2 must match the check
 						// there.
-						selectedPosition = choice;
+						selectedPosition = position;
 						if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -636,7 +636,7 @@ implements PhotoClickListener {
 						if(canShare) {
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("image/jpeg");
-							String photoAssetPath = getPhotoAssetPath(choice);
+							String photoAssetPath = getPhotoAssetPath(position);
 							if (photoAssetPath != "") {
 								// Sharing points a content URI at the asset path, so no copy to
 								// external storage and no permission request are needed.
@@ -726,7 +726,7 @@ implements PhotoClickListener {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentNavigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
     // Navigation helper.
     private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 
-    int galleryId = -1;
+    int themeId = -1;
 
     // Grid view adapter for photo thumbnails.
     GalleryAdapter adapter;
@@ -107,24 +107,23 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
             final Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 final String assetFileName = assetUri.getLastPathSegment();
-                // Despite its name, baseName holds the extension including the dot. For example,
-                // "sunday.jpg" gives ".jpg".
-                String baseName = assetFileName.substring(assetFileName.lastIndexOf("."));
+                // The extension includes the dot. For example, "sunday.jpg" gives ".jpg".
+                String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                 String namePrefix = assetFileName;
 
                 // Wallpaper exports are named "wallpaper" plus the extension. uniqueFileUri then
                 // adds a number if that name is taken.
                 if (wallpaper) {
                     if (assetFileName != null && !"".equals(assetFileName)) {
-                        baseName = assetFileName.substring(assetFileName.lastIndexOf("."));
+                        extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                         namePrefix = "wallpaper";
                     } else {
-                        baseName = ".jpg";
+                        extension = ".jpg";
                         namePrefix = "wallpaper";
                     }
                 } else {
                     if (assetFileName == null || "".equals(assetFileName)) {
-                        baseName = ".jpg";
+                        extension = ".jpg";
                         namePrefix = "image";
                     }
                 }
@@ -149,7 +148,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                 String destFileUri = null;
 
                 if (destPath != null) {
-                    destFileUri = uniqueFileUri(destPath, namePrefix, baseName);
+                    destFileUri = uniqueFileUri(destPath, namePrefix, extension);
                 }
 
                 // Perform the export.
@@ -641,9 +640,9 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         // the activity.
         registerReceiver(wallpaperChangedReceiver, filter);
 
-        // galleryId starts at -1, meaning "not yet set", so it is fetched only once per instance.
-        if (galleryId == -1) {
-            galleryId = AppUtils.getThemeId(this);
+        // themeId starts at -1, meaning "not yet set", so it is fetched only once per instance.
+        if (themeId == -1) {
+            themeId = AppUtils.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery135311_activity_title);

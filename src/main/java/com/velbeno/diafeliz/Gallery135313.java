@@ -50,17 +50,17 @@ import java.io.OutputStream;
  */
 public class Gallery135313 extends AndromoActivity implements PhotoClickListener {
     
-    private static AndromoActivity.ActivityHelper materialChecker = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 
     /**
-     * Evaluated once when the class loads, so the device's low-memory state is not checked again
-     * later.
+     * Evaluated once when the class loads, so the device's wallpaper support is not checked
+     * again later.
      */
     private static boolean wallpaperEnabled = !(DeviceCapabilities.isWallpaperDisabled());
     private static boolean sharingEnabled = true;
     
-    // selected index
-    int storedIndex = -1;
+    // theme id and selected index
+    int themeId = -1;
     private int selectedIndex = -1;
     int permissionRequestCode;
     private int pendingPosition;
@@ -241,8 +241,8 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
                     if ((assetPath != "")) {
-                        Uri assetUri = copyAssetToPictures(index, wallpaperEnabled);
-                        File imageFile = new File(assetUri.getPath());
+                        Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
+                        File imageFile = new File(fileUri.getPath());
                         String imageFilePath = imageFile.getAbsolutePath();
                         Cursor cursor    = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -495,10 +495,9 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, intentFilter);
         
-        // use new storedIndex scheme
-        if (storedIndex == -1) {
-            // A stored index is fetched only when none has been set yet, i.e. still -1.
-            storedIndex = AppUtils.getThemeId(this);
+        if (themeId == -1) {
+            // The theme id is fetched only when none has been set yet, i.e. still -1.
+            themeId = AppUtils.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery135313_activity_title);
 
@@ -737,13 +736,13 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     public void onPhotoClick(int position) {
         try {
             // start content activity when item clicked
-            Class contentActivity = Class.forName("com.velbeno.diafeliz.Gallery135313_Content");
-            Intent photo135313 = new Intent(this, contentActivity);
-            photo135313.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Class<?> contentActivity = Class.forName("com.velbeno.diafeliz.Gallery135313_Content");
+            Intent intent = new Intent(this, contentActivity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // "index_position" is the key the position travels under; the content activity must
             // read the same key.
-            photo135313.putExtra("index_position", position);
-            ActivityLauncher.launch(this, photo135313);
+            intent.putExtra("index_position", position);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException cnf) {
             // ignored
         }
@@ -767,7 +766,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
 

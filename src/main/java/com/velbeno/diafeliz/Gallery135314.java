@@ -51,7 +51,7 @@ public class Gallery135314 extends AndromoActivity
 	private static boolean wallpaperEnabled;
 	private int pendingItemId;
 	int permissionRequestCode;
-	int density = -1;
+	int themeId = -1;
 	
 	private int pendingIndex = -1;
 	private boolean wallpaperPending = false;
@@ -59,18 +59,18 @@ public class Gallery135314 extends AndromoActivity
 	
 	private Uri copyAssetToPictures(int pictureIndex, boolean isWallpaper)
 	{
-	    String resurceId = photoPath(pictureIndex);
-	    File internalFile = null;
+	    String assetPath = photoPath(pictureIndex);
+	    File destFile = null;
 	    
-	    if(resurceId != "")
+	    if(assetPath != "")
 	    {
-	    	Uri resUri = Uri.parse(resurceId);
+	    	Uri assetUri = Uri.parse(assetPath);
 	    	
-	    	if(resUri != null)
+	    	if(assetUri != null)
 	    	{
 		        String fileExtension;
 		        String nameHead;
-		        String lastSegment = resUri.getLastPathSegment();
+		        String lastSegment = assetUri.getLastPathSegment();
 			    int dotIndex = lastSegment.lastIndexOf(".");
 			    // The extension keeps its dot, so "sunday.png" gives ".png".
 			    fileExtension = lastSegment.substring(dotIndex);
@@ -125,30 +125,30 @@ public class Gallery135314 extends AndromoActivity
 			        dir.mkdirs();
 			    }
 			    
-		        String contentPath = dir.getAbsolutePath();
+		        String destPath = dir.getAbsolutePath();
 		        
-			    if(contentPath != null)
+			    if(destPath != null)
 			    {
-				    contentPath = uniqueFileUri(contentPath, nameHead, fileExtension);
+				    destPath = uniqueFileUri(destPath, nameHead, fileExtension);
 			    }
 
-			    Uri contentUri;
+			    Uri destUri;
 
-			    if(contentPath != null)
+			    if(destPath != null)
 			    {
-			    	contentUri = Uri.parse(contentPath);
+			    	destUri = Uri.parse(destPath);
 			    	
-			    	if(contentUri != null)
+			    	if(destUri != null)
 			    	{
-			    		internalFile = new File(contentUri.getPath());
+			    		destFile = new File(destUri.getPath());
 			    	}
 			    }
 			    else
 			    {
-			    	contentUri = null;
+			    	destUri = null;
 			    }
 
-			    if(internalFile != null)
+			    if(destFile != null)
 			    {
 			        try
 			        {
@@ -156,19 +156,19 @@ public class Gallery135314 extends AndromoActivity
 			            // Otherwise it throws a FileNotFoundException, which lands in the catch
 			            // below. The returned Uri is handed back even when the copy fails, with the
 			            // partial file deleted.
-			            copyStream(getResources().getAssets().openFd(resurceId), internalFile);
+			            copyStream(getResources().getAssets().openFd(assetPath), destFile);
 			            
 		                // Inform that a file has been added
-		            	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
+		            	sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 			        }
 			        catch(final IOException e)
 			        {
 			            e.printStackTrace();
-			            internalFile.delete();
+			            destFile.delete();
 			        }
 			    }
 			    
-			    return contentUri;
+			    return destUri;
 	    	}
 	    }
 
@@ -246,15 +246,15 @@ public class Gallery135314 extends AndromoActivity
 	 */
 	private String photoPath(int pictureIndex)
 	{
-	    String resourceId = "";
+	    String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery135314_photo_files);
 		
 		if(!"".equals(photoFiles[pictureIndex]))
 		{
-			resourceId = "Gallery135314/gallery_768011_687679_135314/" + photoFiles[pictureIndex];
+			assetPath = "Gallery135314/gallery_768011_687679_135314/" + photoFiles[pictureIndex];
 		}
 		
-		return resourceId;
+		return assetPath;
 	}
 
 	/**
@@ -270,9 +270,9 @@ public class Gallery135314 extends AndromoActivity
 			{
 				if(wallpaperEnabled)
 				{
-			        String resourceId = photoPath(pictureIndex);
+			        String assetPath = photoPath(pictureIndex);
 				    
-				    if(resourceId != "")
+				    if(assetPath != "")
 				    {
 				    	Uri imageUri = copyAssetToPictures(pictureIndex, wallpaperEnabled);
 	
@@ -349,7 +349,7 @@ public class Gallery135314 extends AndromoActivity
 			    					{
 										try
 										{
-											if(resourceId != "")
+											if(assetPath != "")
 											{
 												// Set the flag before setStream, because the
 												// wallpaper-changed broadcast can arrive as soon as
@@ -358,7 +358,7 @@ public class Gallery135314 extends AndromoActivity
 												// IOException clears it again.
 												wallpaperPending = true;
 
-												InputStream inputStream = getResources().getAssets().open(resourceId);
+												InputStream inputStream = getResources().getAssets().open(assetPath);
 
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135314.this);
 												try
@@ -395,13 +395,13 @@ public class Gallery135314 extends AndromoActivity
 				// Set the wallpaper within the app
 				try
 				{
-					String resourceId = photoPath(pictureIndex);
+					String assetPath = photoPath(pictureIndex);
 
-					if(resourceId != "")
+					if(assetPath != "")
 					{
 						wallpaperPending = true;
 
-						InputStream inputStream = getResources().getAssets().open(resourceId);
+						InputStream inputStream = getResources().getAssets().open(assetPath);
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery135314.this);
 						try
@@ -433,7 +433,7 @@ public class Gallery135314 extends AndromoActivity
 	 * Main Activity logic
 	 * 
 	 */
-	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 
 	private int thumbnailSize = 0;
 	private int columnCount	= 0;
@@ -501,7 +501,7 @@ public class Gallery135314 extends AndromoActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -554,10 +554,10 @@ public class Gallery135314 extends AndromoActivity
         // started from this screen, and unregistered in onDestroy.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-		// Density is only looked up while it still holds the -1 sentinel.
-		if(density == -1)
+		// The theme id is only looked up while it still holds the -1 sentinel.
+		if(themeId == -1)
 		{
-			density = AppUtils.getThemeId(this);
+			themeId = AppUtils.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery135314_activity_title);
@@ -758,15 +758,15 @@ public class Gallery135314 extends AndromoActivity
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
 
-                        String resourceId = photoPath(position);
+                        String assetPath = photoPath(position);
 
-                        if(resourceId != "")
+                        if(assetPath != "")
                         {
                             // Sharing streams the asset through the app's provider authority with
                             // the asset path appended, so nothing is copied to storage. The type
                             // is always image/jpeg.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.velbeno.diafeliz.provider.FileAssetProvider/"
-                                    + resourceId));
+                                    + assetPath));
 
                             String dialogTitle = getString(R.string.share_using);
                             shareIntent = Intent.createChooser(shareIntent, dialogTitle);
@@ -826,7 +826,7 @@ public class Gallery135314 extends AndromoActivity
 	public static final class ThumbnailAdapter
 			extends RecyclerView.Adapter
 	{
-		private ImageCache photoRepository = null;
+		private ImageCache imageCache = null;
 		/**
 		 * Thumbnails come from the index array, while full photos for wallpaper and sharing come
 		 * from photo_files. Both arrays are read by position under the same asset folder.
@@ -841,7 +841,7 @@ public class Gallery135314 extends AndromoActivity
 		public ThumbnailAdapter(Context context, int thumbnailSize, PhotoClickListener clickListener)
 		{
 			inflater = LayoutInflater.from(context);
-			photoRepository = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoIndexArrayId);
 			this.thumbnailSize = thumbnailSize;
@@ -862,15 +862,15 @@ public class Gallery135314 extends AndromoActivity
 			if((holder != null) && (holder.thumbnail != null))
 			{
 				String photoFile = photoFiles[i];
-				final String resourceUri = "Gallery135314/gallery_768011_687679_135314/" + photoFile;
+				final String assetPath = "Gallery135314/gallery_768011_687679_135314/" + photoFile;
 
-				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, resourceUri);
+				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, assetPath);
 
 				// The tag holds the asset path only while the image is not yet in hand. A cache
 				// hit sets the drawable and clears the tag at once.
-				holder.thumbnail.setTag(resourceUri);
+				holder.thumbnail.setTag(assetPath);
 
-				BitmapDrawable thumbnailImage = photoRepository.loadDrawable(resourceUri, imageLoadCallback);
+				BitmapDrawable thumbnailImage = imageCache.loadDrawable(assetPath, imageLoadCallback);
 
 				if(thumbnailImage != null)
 				{

@@ -76,7 +76,7 @@ public class Gallery135315 extends AndromoActivity
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
-	int cachedAppId = -1; // cached app id value
+	int themeId = -1; // cached theme id value
 	int pendingPermissionGroup;
     private	int selectedItemId;
     private int lastPosition = -1;
@@ -317,9 +317,9 @@ public class Gallery135315 extends AndromoActivity
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		// -1 marks the id as not yet fetched.
-		if (cachedAppId == -1)
+		if (themeId == -1)
 		{
-			cachedAppId = AppUtils.getThemeId(this);
+			themeId = AppUtils.getThemeId(this);
 		}
 
         setToolbarTitle(R.string.Gallery135315_activity_title);
@@ -331,9 +331,9 @@ public class Gallery135315 extends AndromoActivity
 
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // determine size based on min(width/3, height/3)
-            int Max = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = display.getWidth() / Max;
-            if (spanCount < (double) display.getWidth() / Max) {
+            int initialSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            spanCount = display.getWidth() / initialSize;
+            if (spanCount < (double) display.getWidth() / initialSize) {
                 spanCount = spanCount + 1;
             }
             itemSize = display.getWidth() / spanCount;
@@ -384,15 +384,15 @@ public class Gallery135315 extends AndromoActivity
 	private Uri exportPhotoUri(int currentItemIndex, boolean isWallpaper)
 	{
 		Uri fileUri = null;
-		String file = getPhotoAssetPath(currentItemIndex);
-		if (file != "")
+		String assetPath = getPhotoAssetPath(currentItemIndex);
+		if (assetPath != "")
 		{
 			// copy asset bytes to file and add media to external storage
-			fileUri = Uri.parse(file);
+			fileUri = Uri.parse(assetPath);
 			if (fileUri != null)
 			{
 				String fileName = fileUri.getLastPathSegment();
-				String nameFile = fileName;
+				String fileBase = fileName;
 				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 				// Wallpaper exports are always named "wallpaper" plus the source extension. Other
 				// exports keep the asset's name.
@@ -400,12 +400,12 @@ public class Gallery135315 extends AndromoActivity
 				{
 					if ((fileName == null) || ("".equals(fileName)))
 					{
-						nameFile = "wallpaper";
+						fileBase = "wallpaper";
 						fileExtension = ".jpg";
 					}
 					else
 					{
-						nameFile = "wallpaper";
+						fileBase = "wallpaper";
 						fileExtension = fileName.substring(fileName.lastIndexOf("."));
 					}
 				}
@@ -413,7 +413,7 @@ public class Gallery135315 extends AndromoActivity
 				{
 					if ((fileName == null) || ("".equals(fileName)))
 					{
-						nameFile = "image";
+						fileBase = "image";
 						fileExtension = ".jpg";
 					}
 				}
@@ -438,41 +438,41 @@ public class Gallery135315 extends AndromoActivity
 					extPicturesDir.mkdirs();
 				}
 
-				String file2 = null;
+				String destFileUrl = null;
 				String dirName = extPicturesDir.getAbsolutePath();
 				if (dirName != null)
 				{
 					// build a unique file URL inside the pictures directory
-					file2 = buildUniqueFileUrl(dirName, nameFile, fileExtension);
+					destFileUrl = buildUniqueFileUrl(dirName, fileBase, fileExtension);
 				}
 
-				Uri fileUri2 = null;
-				File wallpaperPhotoFile2 = null;
-				if (file2 != null) {
-					fileUri2 = Uri.parse(file2);
-					if (fileUri2 != null) {
-						wallpaperPhotoFile2 = new File(fileUri2.getPath());
+				Uri destUri = null;
+				File destFile = null;
+				if (destFileUrl != null) {
+					destUri = Uri.parse(destFileUrl);
+					if (destUri != null) {
+						destFile = new File(destUri.getPath());
 					}
 				}
-				if (wallpaperPhotoFile2 != null)
+				if (destFile != null)
 				{
 					try
 					{
                         // access file content at specified path
                         // from compressed asset package and write
                         // to the newly generated output file
-						copyAssetToFile( getResources().getAssets().openFd(file), wallpaperPhotoFile2);
+						copyAssetToFile( getResources().getAssets().openFd(assetPath), destFile);
 						// The scan runs asynchronously. setPhotoAsWallpaper may not find the row
 						// yet, which is why it falls back to inserting one.
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri2));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						wallpaperPhotoFile2.delete();
+						destFile.delete();
 					}
 				}
 				// The output location is returned even if the copy threw. Callers check whether
 				// the file exists.
-				fileUri = fileUri2;
+				fileUri = destUri;
 			}
 		}
 		return fileUri;

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery135316 extends AndromoActivity implements PhotoClickListener {
 
-    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 
     // Permissions compnents
     int permissionRequestCode;
@@ -61,7 +61,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
     // Wallpaper handling
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    int sessionId = -1;
+    int themeId = -1;
 
     // Recycler view components
     PhotoAdapter adapter;
@@ -85,23 +85,23 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
             Uri assetUri = Uri.parse(assetPath);
 
             if (assetUri != null) {
-                String savedImageFileName = assetUri.getLastPathSegment();
+                String assetFileName = assetUri.getLastPathSegment();
                 // The asset file name must contain a dot; the extension is taken from the last
                 // one, e.g. ".jpg".
-                String extension = savedImageFileName.substring(savedImageFileName.lastIndexOf("."));
+                String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                 String title;
 
                 if (isWallpaper) {
-                    if ((savedImageFileName != null) && (!"".equals(savedImageFileName))) {
+                    if ((assetFileName != null) && (!"".equals(assetFileName))) {
                         title = "wallpaper";
-                        extension = savedImageFileName.substring(savedImageFileName.lastIndexOf("."));
+                        extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                     } else {
                         title = "wallpaper";
                         extension = ".jpg";
                     }
                 } else {
-                    if ((savedImageFileName != null) && (!"".equals(savedImageFileName))) {
-                        title = savedImageFileName;
+                    if ((assetFileName != null) && (!"".equals(assetFileName))) {
+                        title = assetFileName;
                     } else {
                         title = "image";
                         extension = ".jpg";
@@ -109,20 +109,20 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Directory in the public pictures folder that holds the saved images
-                File cacheFile;
+                File picturesDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    cacheFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imágenes Días de la Semana");
                 } else {
-                    cacheFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Imágenes Días de la Semana");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Imágenes Días de la Semana");
                 }
 
-                if (!cacheFile.exists()) {
-                    cacheFile.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
 
-                String uniqueUri = cacheFile.getAbsolutePath();
+                String uniqueUri = picturesDir.getAbsolutePath();
                 if (uniqueUri != null) {
                     uniqueUri = uniqueFileUri(uniqueUri, title, extension);
                 }
@@ -264,21 +264,21 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                 // on.
                 Uri wallpaperUri = createWallpaperUri(index, canSetWallpaper);
                 File file = new File(wallpaperUri.getPath());
-                String saveFile = file.getAbsolutePath();
-                Uri assetUri = null;
+                String savedFilePath = file.getAbsolutePath();
+                Uri mediaUri = null;
 
                 // Look up the saved file in the media store
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{saveFile}, null);
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{savedFilePath}, null);
                 // The scan broadcast is asynchronous, so the copied file may not be indexed yet.
                 // In that case a row is inserted so the chooser still gets a content Uri.
                 if (cursor != null && cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    assetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (file.exists()) {
                     // The wallpaper file exists, but didn't make it into the media store. Instead, insert it to media store
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.ImageColumns.DATA, saveFile);
-                    assetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    values.put(MediaStore.Images.ImageColumns.DATA, savedFilePath);
+                    mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
                 if (cursor != null) {
@@ -286,9 +286,9 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // If a valid asset was found in the media data store, continue with launching chooser
-                if (assetUri != null) {
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(assetUri, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The grant flags let the app picked in the chooser read the media store Uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -336,16 +336,16 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
      * This activity handles clicks on the individual photos
      */
     @Override
-    public final void onPhotoClick(int photo) {
+    public final void onPhotoClick(int position) {
         try {
             // The detail activity is found by name. If that class is absent, the click does
             // nothing.
-            Class<?> guiClass = Class.forName("com.velbeno.diafeliz.Gallery135316_Content");
-            Intent intent = new Intent(this, guiClass);
+            Class<?> contentClass = Class.forName("com.velbeno.diafeliz.Gallery135316_Content");
+            Intent intent = new Intent(this, contentClass);
             // Reuses an existing detail activity on the back stack instead of stacking another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The receiving activity must read the position under this same extra key.
-            intent.putExtra("index_position", photo);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // Do nothing
@@ -394,7 +394,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -499,9 +499,9 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         // onDestroy.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks that no session id has been created yet for this instance.
-        if (sessionId == -1) {
-            sessionId = AppUtils.getThemeId(this);
+        // -1 marks that the theme id has not been fetched yet for this instance.
+        if (themeId == -1) {
+            themeId = AppUtils.getThemeId(this);
         }
 
         // Set the on-screen title
