@@ -3,7 +3,6 @@ package com.velbeno.diafeliz;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -54,7 +53,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

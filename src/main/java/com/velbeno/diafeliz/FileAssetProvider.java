@@ -43,9 +43,7 @@ public class FileAssetProvider extends ContentProvider {
     public String getType(Uri uri) {
         // The type does not depend on the Uri. Every asset is reported as JPEG, which matches the
         // MIME_TYPE column written by query().
-        String type = "image/jpeg";
-
-        return type;
+        return "image/jpeg";
     }
 
     /**

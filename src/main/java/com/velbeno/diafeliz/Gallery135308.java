@@ -82,12 +82,11 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // cache data while we are at it
-                thumbnail = (ImageView) view.findViewById(com.velbeno.diafeliz.R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is square, with thumbnailSize as both width and height. That
                     // size comes from onCreate, so spanCount cells span the display width.
-                    android.widget.LinearLayout.LayoutParams tparams = new android.widget.LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(tparams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
@@ -113,12 +112,12 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                 // sets the wallpaper, 3 shares. onContextItemSelected decodes both and passes id
                 // NO_POSITION to the superclass.
                 int position = getAdapterPosition();
-                menu.setHeaderTitle(com.velbeno.diafeliz.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, com.velbeno.diafeliz.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, com.velbeno.diafeliz.R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }  // end of class PhotoAdapter.PhotoViewHolder
@@ -128,7 +127,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
          * This array lists the thumbnails. getPhotoAssetPath reads Gallery135308_photo_files with
          * the same position, so both arrays must keep the same order and length.
          */
-        int               photoFilesResId = com.velbeno.diafeliz.R.array.Gallery135308_photo_index_files;
+        int               photoFilesResId = R.array.Gallery135308_photo_index_files;
         private ImageCache imageCache = null;
 
         Resources         resources;
@@ -198,7 +197,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             // attachToRoot is false because RecyclerView attaches item views itself. The parent is
             // still passed so the layout params in the XML are resolved.
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(com.velbeno.diafeliz.R.layout.index_grid_entry, parent, false);
+                    .inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(itemView, thumbnailSize, clickListener);
         }
     }   // end of class PhotoAdapter
@@ -213,7 +212,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             // other apps. The flag limits the toast to changes started from this activity.
             if (wallpaperPending) {
                 // Notify the user that the pending wallpaper change has completed.
-                Toast.makeText(context, com.velbeno.diafeliz.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // The flag is cleared so one request produces at most one toast.
                 wallpaperPending = false;
             }
@@ -403,7 +402,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
 
         // This array differs from the adapter's thumbnail array, but the same position indexes
         // both.
-        String[] photoFiles = this.getResources().getStringArray(com.velbeno.diafeliz.R.array.Gallery135308_photo_files);
+        String[] photoFiles = this.getResources().getStringArray(R.array.Gallery135308_photo_files);
         if (!"".equals(photoFiles[position])) {
             assetPath = "Gallery135308/gallery_768011_687679_135308/" + photoFiles[position];
         }
@@ -439,10 +438,9 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     } finally {
                         imageStream.close();
                     }
-                    String activityTitle = getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
-                    Toast.makeText(this, com.velbeno.diafeliz.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -476,8 +474,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     // The file is already in the media store; use its content Uri.
                     int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
                     // This builds the item Uri in the form EXTERNAL_CONTENT_URI/<id>.
-                    Uri itemUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    updateUri = itemUri;
+                    updateUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else {
                     // File not found in media store DB
                     if (newFile.exists()) {
@@ -503,10 +500,9 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     // Let the user choose the app that sets the image as wallpaper.
-                    Intent finalIntent = Intent.createChooser(pickIntent, getString(com.velbeno.diafeliz.R.string.set_as_chooser_title));
+                    Intent finalIntent = Intent.createChooser(pickIntent, getString(R.string.set_as_chooser_title));
                     finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getActivityTitleForAnalytics();
                     try {
                         startActivity(finalIntent);
                     } catch (ActivityNotFoundException e) {
@@ -527,10 +523,9 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             imageStream.close();
                                         }
-                                        String activityTitle2 = getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, com.velbeno.diafeliz.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }                            } catch (NullPointerException e2) {
                                 // Ignored.
@@ -573,7 +568,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.velbeno.diafeliz.R.string.Gallery135308_activity_title);
+        return getString(R.string.Gallery135308_activity_title);
     }
 
     /**
@@ -603,7 +598,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.velbeno.diafeliz.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -667,7 +662,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                     boolean permissionAvailable = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     if (!permissionAvailable) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            String rationaleMessage = getString(com.velbeno.diafeliz.R.string.file_save_permission_request);
+                            String rationaleMessage = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
@@ -716,7 +711,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
                             // asset without storage access. image/jpeg matches the provider's
                             // getType.
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.velbeno.diafeliz.provider.FileAssetProvider/" + assetPath));
-                            intent = Intent.createChooser(intent, getString(com.velbeno.diafeliz.R.string.share_using));
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
                         }
@@ -754,9 +749,9 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             themeId = AppUtils.getThemeId(this);
         }
 
-        setToolbarTitle(com.velbeno.diafeliz.R.string.Gallery135308_activity_title);
+        setToolbarTitle(R.string.Gallery135308_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -764,13 +759,13 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
             // 3, so spanCount becomes 4 and thumbnailSize 1000 / 4 = 250. On 1080x1920 it stays 3
             // columns of 360.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);    // aim for at least 3 photos on each row on either portrait or landscape
-            spanCount = (int) (display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             // Rounding the column count up means the final thumbnail size shrinks so the columns
             // fill the full width.
             if (spanCount < (((double) display.getWidth()) / thumbnailSize)){  // round the number of columns up
                 spanCount += 1;
             }
-            thumbnailSize = (int) (display.getWidth() / spanCount);
+            thumbnailSize = display.getWidth() / spanCount;
             // Item size depends only on thumbnailSize, not on the images, so the fixed-size
             // optimization holds.
             this.recyclerView.setHasFixedSize(true);
@@ -797,7 +792,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
         }
 
         // The banner is loaded here and again in onDelayedAdLoad.
-        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(com.velbeno.diafeliz.R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -813,7 +808,7 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(com.velbeno.diafeliz.R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -879,6 +874,6 @@ public class Gallery135308 extends AndromoActivity implements PhotoClickListener
     protected void setContentView() {
         // This layout must contain R.id.recycler and contentAdLayout. onCreate handles a missing
         // recycler by skipping the grid setup.
-        setContentView(com.velbeno.diafeliz.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 }

@@ -156,8 +156,7 @@ implements PhotoClickListener {
 						// runs asynchronously, so setAsWallpaper may not find the row yet and
 						// falls back to inserting one.
 						final Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						final Uri contentUri = savedPictureFileUri;
-						mediaScanIntent.setData(contentUri);
+						mediaScanIntent.setData(savedPictureFileUri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -281,7 +280,6 @@ implements PhotoClickListener {
 							Intent wallpaperIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 							wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							getActivityTitleForAnalytics();
 							try {
 								startActivity(wallpaperIntent);
 							} catch (ActivityNotFoundException anfe) {
@@ -309,8 +307,6 @@ implements PhotoClickListener {
 												} finally {
 													is.close();
 												}
-
-												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperSetPending = false;
 												Toast.makeText(Gallery135310.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -337,8 +333,6 @@ implements PhotoClickListener {
 						} finally {
 							is.close();
 						}
-
-						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperSetPending = false;
 						Toast.makeText(Gallery135310.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -366,7 +360,7 @@ implements PhotoClickListener {
 
         setToolbarTitle(R.string.Gallery135310_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
         	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         	Display display = wm.getDefaultDisplay();
@@ -375,7 +369,7 @@ implements PhotoClickListener {
         	// and the size is recomputed to 1920 / 6 = 320. Rounding the column count up makes
         	// thumbnails shrink to fill the width rather than leave a gap.
         	thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-        	spanCount = (int) (display.getWidth() / thumbnailSize);
+        	spanCount = display.getWidth() / thumbnailSize;
         	if (spanCount < (display.getWidth() / (double) thumbnailSize)) {
         		spanCount++;
         	}
@@ -415,7 +409,7 @@ implements PhotoClickListener {
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	public static final class PhotoIndexAdapter
@@ -453,7 +447,7 @@ implements PhotoClickListener {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 		
-				this.thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					// Square thumbnails use the size computed in onCreate, so each row of the grid
 					// spans the display width.
@@ -492,29 +486,27 @@ implements PhotoClickListener {
 		    // Create a new view
 		    View v = LayoutInflater.from(parent.getContext())
 		                           .inflate(R.layout.index_grid_entry, parent, false /* attach to root */);
-		    ThumbnailViewHolder vh = new ThumbnailViewHolder(v, thumbnailSize, clickListener);
-		    return vh;
+		    return new ThumbnailViewHolder(v, thumbnailSize, clickListener);
 		}
 
 		@Override
 		public final void onBindViewHolder(ThumbnailViewHolder holder, int position) {
 			// Get element from your dataset at this position and replace the contents of the view with that element
-			ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
-			if (thumbnailViewHolder != null && thumbnailViewHolder.thumbnail != null) {
+			if (holder != null && holder.thumbnail != null) {
 				// Thumbnails come from the photo_index_files array, while getPhotoAssetPath reads
 				// photo_files under the same folder. A position from this adapter is used as an
 				// index into photo_files, so the two arrays must stay in the same order and
 				// length.
 				final String filePath = "Gallery135310/gallery_768011_687679_135310/" + this.photoFiles[position];
-				ImageLoadCallback callback = new ImageLoadCallback(thumbnailViewHolder.thumbnail, filePath);
+				ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, filePath);
 				// The tag records which path this holder is waiting for. On a cache hit the
 				// drawable is shown at once and the tag is cleared.
-				thumbnailViewHolder.thumbnail.setTag(filePath);
+				holder.thumbnail.setTag(filePath);
 				BitmapDrawable bitmap = imageCache.loadDrawable(filePath, callback);
 
 				if (bitmap != null) {
-					thumbnailViewHolder.thumbnail.setImageDrawable(bitmap);
-					thumbnailViewHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(bitmap);
+					holder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -753,7 +745,7 @@ implements PhotoClickListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

@@ -362,7 +362,6 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                     // This starts the chooser in a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (final ActivityNotFoundException e) {
@@ -387,8 +386,6 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             assetStream.close();
                                         }
-
-                                        getActivityTitleForAnalytics();
                                     } catch (final IOException e1) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
@@ -419,8 +416,6 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                     } finally {
                         assetStream.close();
                     }
-
-                    getActivityTitleForAnalytics();
                 } catch (final IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -648,7 +643,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery135311_activity_title);
 
         // Find the grid view.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Calculate the resizing ratio based on screen size.
@@ -659,7 +654,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
             itemSize = Math.min(currentDisplay.getWidth() / 3, currentDisplay.getHeight() / 3);
 
             // Determine columns based on desired column width.
-            spanCount = (int) (currentDisplay.getWidth() / itemSize);
+            spanCount = currentDisplay.getWidth() / itemSize;
 
             // The line above uses integer division, which truncates, so this compares against the
             // exact quotient to round up. In landscape, 1920 / 360 = 5 but the exact value is
@@ -670,7 +665,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
 
             // Re-calculate column size on a per-device basis, so columns look consistent on the same device but the view may look different on
             // different devices with different screen dimensions.
-            itemSize = (int) (currentDisplay.getWidth() / spanCount);
+            itemSize = currentDisplay.getWidth() / spanCount;
 
             // Content changes don't affect the view's size.
             recyclerView.setHasFixedSize(true);
@@ -705,7 +700,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load the ad into the content ad layout.
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adLayout);
     }
 
@@ -718,7 +713,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, adLayout);
     }
 
@@ -884,8 +879,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                     .inflate(R.layout.index_grid_entry, parent, false);
 
             // Return a new holder instance.
-            ThumbnailViewHolder holder = new ThumbnailViewHolder(itemView, thumbSize, listener);
-            return holder;
+            return new ThumbnailViewHolder(itemView, thumbSize, listener);
         }
 
         /**
@@ -910,7 +904,7 @@ public class Gallery135311 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, thumbWidth on each side, which is the column width

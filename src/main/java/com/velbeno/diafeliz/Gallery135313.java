@@ -56,7 +56,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
      * Evaluated once when the class loads, so the device's wallpaper support is not checked
      * again later.
      */
-    private static boolean wallpaperEnabled = !(DeviceCapabilities.isWallpaperDisabled());
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean sharingEnabled = true;
     
     // theme id and selected index
@@ -78,7 +78,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     private Uri copyAssetToPictures(int position, boolean wallpaper) {
         Uri result = null;
         String assetPath = getPhotoPath(position);
-        if ((assetPath != "")) {
+        if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
@@ -129,9 +129,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                 }
                 if (destFile != null) {
                     try {
-                        AssetFileDescriptor afd;
-                        afd = getResources().getAssets().openFd(assetPath);
-                        copyStream(afd, destFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), destFile);
                         // Make sure we broadcast the file so the system knows of the new file
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
@@ -240,7 +238,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
-                    if ((assetPath != "")) {
+                    if (assetPath != "") {
                         Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
                         File imageFile = new File(fileUri.getPath());
                         String imageFilePath = imageFile.getAbsolutePath();
@@ -271,13 +269,11 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // The chooser is started as a new task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // No activity handled the chooser, so show the helper's fallback dialog or fall back
-                                boolean permissionNeeded = WallpaperHelper.hasChooserFallback();
-                                if (permissionNeeded) {
+                                if (WallpaperHelper.hasChooserFallback()) {
                                     WallpaperHelper.showChooserFallback(this);
                                 } else {
                                     // The device may not support ATTACH_DATA for wallpaper so we
@@ -291,13 +287,12 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                                                 // again on failure so no false success is reported.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
-                                                WallpaperManager wp = WallpaperManager.getInstance((this));
+                                                WallpaperManager wp = WallpaperManager.getInstance(this);
                                                 try {
                                                     wp.setStream(is);
                                                 } finally {
                                                     is.close();
                                                 }
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException io) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -320,13 +315,12 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                         // wallpaper changes, and reset it if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager wp = WallpaperManager.getInstance((this));
+                        WallpaperManager wp = WallpaperManager.getInstance(this);
                         try {
                             wp.setStream(is);
                         } finally {
                             is.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset pending in case of exception
                         wallpaperPending = false;
@@ -421,7 +415,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || sharingEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -501,7 +495,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
         }
         setToolbarTitle(R.string.Gallery135313_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             final WindowManager windowService = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -513,7 +507,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
             // The integer division drops the remainder, so the column count is rounded up when the
             // width is not an exact multiple. In the example 3 < 3.003, so spanCount becomes 4. A
             // 1080x1920 display gives exactly 3 and is left alone.
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
             // Thumbnails are resized to fill the width exactly with spanCount columns. In the
@@ -544,23 +538,20 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
 
             // smaller gaps for gridviews
             if (layoutType == 1) {
-                RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this, 4);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4));
             }
 
             // give adapter to recyclerview
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, contentAdLayout);
     }
         
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -663,13 +654,11 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     }
 
     protected String getActivityTitleForAnalytics() {
-        String result = getString(R.string.Gallery135313_activity_title);
-        return result;
+        return getString(R.string.Gallery135313_activity_title);
     }
 
     protected String getActivityTypeForAnalytics() {
-        String result = "Photo Index";
-        return result;
+        return "Photo Index";
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -728,8 +717,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] result = getResources().getStringArray(R.array.activity_000_classes);
-        return result;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -750,8 +738,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean result = super.onOptionsItemSelected(menuItem);
-        return result;
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -773,7 +760,7 @@ public class Gallery135313 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadBanner(this, contentAdLayout);
     }
 

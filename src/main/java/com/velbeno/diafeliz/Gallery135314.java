@@ -109,7 +109,7 @@ public class Gallery135314 extends AndromoActivity
 		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		        {
 		        	// Using the new API (Froyo and later)
-		        	dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator
+		        	dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
 		        			+ "Im\u00e1genes D\u00edas de la Semana");
 		        }
 		        else
@@ -330,13 +330,12 @@ public class Gallery135314 extends AndromoActivity
 			    			String chooserTitle = getString(R.string.set_as_chooser_title);
 			    			Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
 			    			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    			getActivityTitleForAnalytics();
 	
 			                try
 			    			{
 								startActivity(chooserIntent);
 			    			}
-			            	catch(android.content.ActivityNotFoundException ex)
+			            	catch(ActivityNotFoundException ex)
 			            	{
 			    				if(WallpaperHelper.hasChooserFallback())
 			    				{
@@ -369,8 +368,6 @@ public class Gallery135314 extends AndromoActivity
 												{
 													inputStream.close();
 												}
-												
-												getActivityTitleForAnalytics();
 											}
 										}
 										catch(IOException ex2)
@@ -412,8 +409,6 @@ public class Gallery135314 extends AndromoActivity
 						{
 							inputStream.close();
 						}
-						
-						getActivityTitleForAnalytics();
 					}
 				}
 				catch(IOException ex2)
@@ -456,7 +451,7 @@ public class Gallery135314 extends AndromoActivity
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, adLayout);
 	}
 
@@ -562,7 +557,7 @@ public class Gallery135314 extends AndromoActivity
 
 		setToolbarTitle(R.string.Gallery135314_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null)
 		{
@@ -574,9 +569,9 @@ public class Gallery135314 extends AndromoActivity
 			// 320. A 1080x1920 screen gives 360 and exactly 3 columns.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-			columnCount = (int)(display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 
-			if((double)columnCount < display.getWidth() / (double)thumbnailSize)
+			if(columnCount < display.getWidth() / (double)thumbnailSize)
 			{
 				columnCount++;
 			}
@@ -613,7 +608,7 @@ public class Gallery135314 extends AndromoActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, adLayout);
 	}
 	
@@ -641,17 +636,13 @@ public class Gallery135314 extends AndromoActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -910,12 +901,11 @@ public class Gallery135314 extends AndromoActivity
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 
 				if(thumbnail != null)
 				{
-					LinearLayout.LayoutParams thumbnailLayoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-					thumbnail.setLayoutParams(thumbnailLayoutParams);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
 			}
 

@@ -152,8 +152,7 @@ public class Gallery135315 extends AndromoActivity
         {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View photoView = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(photoView, itemSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(photoView, itemSize, clickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -177,7 +176,7 @@ public class Gallery135315 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null)
 	            {
 		            // Square cells of the size computed from the display in onCreate.
@@ -325,7 +324,7 @@ public class Gallery135315 extends AndromoActivity
         setToolbarTitle(R.string.Gallery135315_activity_title);
 
         // Setup RecyclerView
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 
@@ -366,7 +365,7 @@ public class Gallery135315 extends AndromoActivity
         }
 
 	   // Initialize a banner ad for this content using a layout view reference
-		AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -582,7 +581,6 @@ public class Gallery135315 extends AndromoActivity
 						{
 							in.close();
 						}
-						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -642,8 +640,6 @@ public class Gallery135315 extends AndromoActivity
 							Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							getActivityTitleForAnalytics();
-
 							try
 							{
 								startActivity(chooserIntent);
@@ -673,8 +669,6 @@ public class Gallery135315 extends AndromoActivity
 											{
 												in.close();
 											}
-											getActivityTitleForAnalytics();
-
 										}
 									}
 									catch (IOException exc)
@@ -713,8 +707,7 @@ public class Gallery135315 extends AndromoActivity
         super.onDelayedAdLoad();
 
         // Refresh display of the banner advertisement
-        AdBannerHelper.loadBanner(this, (LinearLayout)
-                findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
 	@Override

@@ -244,8 +244,6 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                     } finally {
                         data.close();
                     }
-
-                    getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -297,7 +295,6 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                     // NEW_TASK lets the chooser start as its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -315,8 +312,6 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             data.close();
                                         }
-
-                                        getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -507,7 +502,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         // Set the on-screen title
         setToolbarTitle(R.string.Gallery135316_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Set best layout spacing to decently fill available space
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -517,7 +512,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
             // px. A 1080x1920 screen keeps a span of 3 at 360 px.
             itemSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
             spanCount = display.getWidth() / itemSize;
-            if (((double) display.getWidth() / (double) itemSize) > (double) spanCount) spanCount++;
+            if (((double) display.getWidth() / itemSize) > spanCount) spanCount++;
             itemSize = display.getWidth() / spanCount;
 
             // Lets the RecyclerView skip re-measuring itself when items change, since its size
@@ -544,7 +539,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         }
 
         // Run the ad banner loader
-        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -557,7 +552,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -647,7 +642,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Each thumbnail is a square of itemSize, so the grid columns fill the screen
                 // width.
                 if (thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(photoSize, photoSize));
@@ -710,8 +705,7 @@ public class Gallery135316 extends AndromoActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, itemSize, listener);
-            return viewHolder;
+            return new PhotoViewHolder(view, itemSize, listener);
         }
 
     }  // class PhotoAdapter

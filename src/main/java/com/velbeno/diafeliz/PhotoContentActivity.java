@@ -30,7 +30,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(photoFilesId);
         String photoPath = galleryName + "/gallery_768011_687679_" + galleryName.substring("Gallery".length()) + "/"
                 + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(photoPath, new ImageLoadCallback(photo, photoPath));
         if (drawable != null) {
