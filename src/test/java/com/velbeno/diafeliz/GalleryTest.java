@@ -59,7 +59,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * The jobs of a gallery screen, run over all seven galleries: each holds its own copy of the code.
+ * What a gallery screen does, run over all seven galleries: each holds its own copy of the code.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
